@@ -1,0 +1,43 @@
+package com.zaltaro.exitpop;
+
+import android.view.View;
+
+import java.util.Calendar;
+
+class FloatClickListener
+    implements android.view.View.OnClickListener
+{
+
+    final FloatService owner;
+
+    FloatClickListener(FloatService service)
+    {
+        super();
+        owner = service;
+    }
+
+    @Override
+    public void onClick(View view)
+    {
+        // When expanded, a click collapses the panel. It expands only if the vertical drag was
+        // under 15 px, so a drag that ends in a click does not open it.
+        if(owner.expanded)
+            owner.collapse();
+        else
+        if(Math.abs(owner.positionY - owner.touchStartY) < 15F)
+        {
+            owner.expand();
+            int i = owner.prefs.getInt("float_number_show_day", -1);
+            // 6 is Calendar.DAY_OF_YEAR and 8 is View.GONE. The first expand of the day hides the
+            // badge until the day changes.
+            int j = Calendar.getInstance().get(6);
+            if(i == -1 || i != j)
+            {
+                owner.prefs.edit().putInt("float_number_show_day", j).commit();
+                owner.numberView.setVisibility(8);
+            }
+        }
+        // Applies the height change made by expand or collapse.
+        owner.refreshView();
+    }
+}

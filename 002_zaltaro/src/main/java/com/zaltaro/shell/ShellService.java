@@ -1,0 +1,165 @@
+package com.zaltaro.shell;
+
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.IBinder;
+
+import com.app.common.PreferenceUtil;
+import com.zaltaro.exitpop.HomeService;
+import com.zaltaro.exitpop.log.LogUtil;
+import com.zaltaro.exitpop.BaseFloatService;
+import com.zaltaro.exitpop.DownloadService;
+import com.zaltaro.exitpop.FloatService;
+
+import java.util.HashMap;
+
+/**
+ * isPlug_in is never cleared here, so super lifecycle calls are skipped. The work goes to a
+ * BaseFloatService picked by the stored "service_run_type".
+ */
+public class ShellService extends Service {
+	private boolean isPlug_in = true;
+	private String type;
+	private Context context;
+	private BaseFloatService curService;
+	private HashMap serviecs = new HashMap();
+
+	@Override
+	public IBinder onBind(Intent arg0) {
+		return null;
+	}
+
+	private void lifeCycleMethod(String method) {
+		LogUtil.log("ShellService.lifeCycleMethod()" + method);
+
+	}
+
+	@Override
+	public void onCreate() {
+
+		if (!isPlug_in) {
+			super.onCreate();
+		}
+
+		createServiec();
+
+	}
+
+	/**
+	 * A missing or empty type and "down" both give DownloadService. An unrecognised type keeps
+	 * curService as it is.
+	 */
+	private void createServiec() {
+		type = PreferenceUtil.getPreferences(context).getString("service_run_type", "");
+		LogUtil.log("ShellService.createServiec(===========)" + type+" :"+context);
+		if (type == null || type.equals("")) {
+			if (curService == null || !(curService instanceof DownloadService)) {
+				curService = new DownloadService(context);
+			}
+		} else if (type.equals("down")) {
+			if (curService == null || !(curService instanceof DownloadService)) {
+				curService = new DownloadService(context);
+			}
+		} else if (type.equals("home")) {
+			if (curService == null || !(curService instanceof HomeService)) {
+				curService = new HomeService(context);
+			}
+		} else if (type.equals("float")) {
+			if (curService == null || !(curService instanceof FloatService)) {
+				curService = FloatService.getInstance(context);
+			}
+		}
+		// The first instance stored for a type is kept; later ones never replace it.
+		if (!serviecs.containsKey(type)) {
+			serviecs.put(type, curService);
+		}
+		curService.onReady();
+
+	}
+
+	@Override
+	public void onDestroy() {
+		if (!isPlug_in) {
+			super.onDestroy();
+		}
+
+		SharedPreferences sp = PreferenceUtil.getPreferences(context);
+		if (serviecs.get(type) != null) {
+			((BaseFloatService) serviecs.get(type)).onDestroy();
+		}
+		// The stored type may have changed since creation, so both the old and the current
+		// delegate are destroyed.
+		String typeTemp=sp.getString("service_run_type", "");
+		if (!typeTemp.equals(type) && serviecs.get(typeTemp) != null) {
+			((BaseFloatService) serviecs.get(typeTemp)).onDestroy();
+		}
+	
+		// Clearing the stored type makes the next creation default to DownloadService.
+		sp.edit().putString("service_run_type", "").commit();
+	}
+
+	protected void onHandleIntent(Intent intent) {
+		if (serviecs.get(type) != null) {
+			((BaseFloatService) serviecs.get(type)).onHandleIntent(intent);
+		}
+	}
+
+	@Override
+	public void onStart(Intent paramIntent, int startId) {
+		if (!isPlug_in) {
+			super.onStart(paramIntent, startId);
+		}
+		if (serviecs.get(type) != null) {
+			((BaseFloatService) serviecs.get(type)).onStart(paramIntent, startId);
+		}
+	}
+
+	@Override
+	public int onStartCommand(Intent intent, int flags, int startId) {
+
+		if (intent != null) {
+			LogUtil.log("ShellService.onStartCommand(0)" + intent.getStringExtra("service_run_type"));
+		} else {
+			LogUtil.log("ShellService.onStartCommand(0)" + intent);
+		}
+
+		// 3 is START_FLAG_REDELIVERY | START_FLAG_RETRY. On redelivery the paired service also
+		// gets the intent: "float" feeds "down" and "down" feeds "float".
+		if (flags == Service.START_FLAG_REDELIVERY
+		|| flags == 3) {
+
+			LogUtil.log("ShellService.onStartCommand(START_FLAG_REDELIVERY)"
+					+ serviecs.get("down") + " " + type);
+			if (type.equals("float")) {
+				if (serviecs.get("down") == null) {
+					serviecs.put("down", new DownloadService(context));
+				}
+				((BaseFloatService) serviecs.get("down")).onStartCommand(intent, flags, startId);
+			}
+			if (type.equals("down")) {
+				if (serviecs.get("float") == null) {
+					serviecs.put("float", FloatService.getInstance(context));
+				}
+				((BaseFloatService) serviecs.get("float")).onStartCommand(intent, flags, startId);
+			}
+		}
+		// The type is read again first, so dispatch follows the current preference. Without a
+		// delegate, START_REDELIVER_INTENT is returned.
+		createServiec();
+		return serviecs.get(type) != null ? ((BaseFloatService) serviecs.get(type))
+		.onStartCommand(intent, flags, startId)
+		: (!isPlug_in ? super.onStartCommand(intent, flags, startId)
+		: Service.START_REDELIVER_INTENT);
+	}
+
+	/**
+	 * createServiec reads preferences through this context.
+	 */
+	public void setActivity(Context context) {
+		lifeCycleMethod("setActivity..." + context);
+		this.context = context;
+	}
+
+}
