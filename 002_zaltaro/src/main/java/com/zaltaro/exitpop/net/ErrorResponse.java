@@ -1,0 +1,9 @@
+package com.zaltaro.exitpop.net;
+
+public class ErrorResponse {
+	public String message;
+
+	public ErrorResponse(String message) {
+		this.message = message;
+	}
+}
