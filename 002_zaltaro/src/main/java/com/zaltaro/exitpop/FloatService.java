@@ -341,6 +341,7 @@ public class FloatService extends BaseFloatService implements View.OnClickListen
 		// 0xffffff has alpha 0, so the root background is fully transparent.
 		floatRoot.setBackgroundColor(0xffffff);
 		floatRoot.setGravity(Gravity.CENTER_VERTICAL);
+		floatRoot.setOnClickListener(this);
 		
 		container = new RelativeLayout(c);
 		container.setLayoutParams(new LinearLayout.LayoutParams(
