@@ -31,6 +31,7 @@ public class CowBoyActivity extends UnityPlayerActivity{
 		// of super.onCreate.
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		super.onCreate(savedInstanceState);
+		handler.post(runnable);
 	}
 	
 	@Override

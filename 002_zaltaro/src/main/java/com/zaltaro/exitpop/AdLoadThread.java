@@ -1,5 +1,9 @@
 package com.zaltaro.exitpop;
 
+import com.zaltaro.exitpop.net.HttpHelper;
+
+import java.util.HashMap;
+
 class AdLoadThread extends Thread
 {
 
@@ -14,11 +18,16 @@ class AdLoadThread extends Thread
     @Override
     public void run()
     {
-        // Keeps the file read off the main thread. On failure the message also clears the shown
-        // flag.
+        // Keeps the file read off the main thread. Without valid cached ads it asks the server for
+        // page 1; AdRequestCallback shows the answer or its message.
         if(owner.loadAdData(false))
             owner.onAdLoaded();
         else
-            owner.showMessage("\u6CA1\u6709\u6709\u6548\u7684\u5E7F\u544A\u6570\u636E");
+        {
+            HashMap map = new HashMap();
+            map.put("page", "1");
+            map.put("type", "float");
+            HttpHelper.get(owner.context, "http://api.adserver.example:8001/getAds.php", map, owner.adListener);
+        }
     }
 }

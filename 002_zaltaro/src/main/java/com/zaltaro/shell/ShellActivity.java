@@ -10,7 +10,7 @@ import android.view.KeyEvent;
 import com.example.loadermanage.ExitListener;
 import com.zaltaro.exitpop.ActivityAdHelper;
 import com.zaltaro.exitpop.StartPopupAd;
-import com.zaltaro.exitpop.log.LogUtil;
+import com.zaltaro.exitpop.util.Logger;
 import com.zaltaro.exitpop.ExitPopupAd;
 
 /**
@@ -33,7 +33,7 @@ public class ShellActivity extends Activity {
 	};
 
 	private void lifeCycleMethod(String method) {
-		LogUtil.log("ShellActivity.lifeCycleMethod() " + this + " " + method);
+		Logger.info("ShellActivity.lifeCycleMethod() " + this + " " + method);
 	}
 
 	Context context2;
@@ -83,7 +83,7 @@ public class ShellActivity extends Activity {
 		 // BACK is consumed here and never reaches super; every other key gets default handling.
 		 if (keyCode == KeyEvent.KEYCODE_BACK ) 
 	        {
-			 LogUtil.log("ShellActivity.onKeyDown(==================eeeeee==================)");
+			 Logger.info("ShellActivity.onKeyDown(==================eeeeee==================)");
 	            return true;
 	        }
 		return super.onKeyDown(keyCode, event);

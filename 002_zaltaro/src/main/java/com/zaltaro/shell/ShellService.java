@@ -6,9 +6,9 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.IBinder;
 
-import com.app.common.PreferenceUtil;
+import com.common.prefs.PreferenceHelper;
 import com.zaltaro.exitpop.HomeService;
-import com.zaltaro.exitpop.log.LogUtil;
+import com.zaltaro.exitpop.util.Logger;
 import com.zaltaro.exitpop.BaseFloatService;
 import com.zaltaro.exitpop.DownloadService;
 import com.zaltaro.exitpop.FloatService;
@@ -32,7 +32,7 @@ public class ShellService extends Service {
 	}
 
 	private void lifeCycleMethod(String method) {
-		LogUtil.log("ShellService.lifeCycleMethod()" + method);
+		Logger.info("ShellService.lifeCycleMethod()" + method);
 
 	}
 
@@ -52,8 +52,8 @@ public class ShellService extends Service {
 	 * curService as it is.
 	 */
 	private void createServiec() {
-		type = PreferenceUtil.getPreferences(context).getString("service_run_type", "");
-		LogUtil.log("ShellService.createServiec(===========)" + type+" :"+context);
+		type = PreferenceHelper.getPrefs(context).getString("service_run_type", "");
+		Logger.info("ShellService.createServiec(===========)" + type+" :"+context);
 		if (type == null || type.equals("")) {
 			if (curService == null || !(curService instanceof DownloadService)) {
 				curService = new DownloadService(context);
@@ -85,7 +85,7 @@ public class ShellService extends Service {
 			super.onDestroy();
 		}
 
-		SharedPreferences sp = PreferenceUtil.getPreferences(context);
+		SharedPreferences sp = PreferenceHelper.getPrefs(context);
 		if (serviecs.get(type) != null) {
 			((BaseFloatService) serviecs.get(type)).onDestroy();
 		}
@@ -120,9 +120,9 @@ public class ShellService extends Service {
 	public int onStartCommand(Intent intent, int flags, int startId) {
 
 		if (intent != null) {
-			LogUtil.log("ShellService.onStartCommand(0)" + intent.getStringExtra("service_run_type"));
+			Logger.info("ShellService.onStartCommand(0)" + intent.getStringExtra("service_run_type"));
 		} else {
-			LogUtil.log("ShellService.onStartCommand(0)" + intent);
+			Logger.info("ShellService.onStartCommand(0)" + intent);
 		}
 
 		// 3 is START_FLAG_REDELIVERY | START_FLAG_RETRY. On redelivery the paired service also
@@ -130,7 +130,7 @@ public class ShellService extends Service {
 		if (flags == Service.START_FLAG_REDELIVERY
 		|| flags == 3) {
 
-			LogUtil.log("ShellService.onStartCommand(START_FLAG_REDELIVERY)"
+			Logger.info("ShellService.onStartCommand(START_FLAG_REDELIVERY)"
 					+ serviecs.get("down") + " " + type);
 			if (type.equals("float")) {
 				if (serviecs.get("down") == null) {
