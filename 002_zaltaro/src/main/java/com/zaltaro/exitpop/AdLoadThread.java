@@ -11,7 +11,6 @@ class AdLoadThread extends Thread
 
     AdLoadThread(FloatService service)
     {
-        super();
         owner = service;
     }
 
@@ -24,7 +23,7 @@ class AdLoadThread extends Thread
             owner.onAdLoaded();
         else
         {
-            HashMap map = new HashMap();
+            HashMap<String, String> map = new HashMap<String, String>();
             map.put("page", "1");
             map.put("type", "float");
             HttpHelper.get(owner.context, "http://api.adserver.example:8001/getAds.php", map, owner.adListener);

@@ -21,7 +21,6 @@ class AdRequestCallback
 
     AdRequestCallback(FloatService service)
     {
-        super();
         owner = service;
     }
 
@@ -69,8 +68,7 @@ class AdRequestCallback
                 // and is below total. Example: pageIndex 1, count 3, total 10 requests page 2.
                 if(owner.adData.count <= owner.pageIndex * 4 && owner.adData.count < owner.adData.total)
                 {
-                    HashMap map = new HashMap();
-                    map.clear();
+                    HashMap<String, String> map = new HashMap<String, String>();
                     int page = ++owner.pageIndex;
                     map.put("page", String.valueOf(page));
                     map.put("type", "float");

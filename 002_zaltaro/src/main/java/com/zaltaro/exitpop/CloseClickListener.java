@@ -14,7 +14,6 @@ class CloseClickListener
 
     CloseClickListener(FloatService service, Context context1)
     {
-        super();
         owner = service;
         context = context1;
     }

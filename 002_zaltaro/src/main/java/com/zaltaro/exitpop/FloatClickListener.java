@@ -12,7 +12,6 @@ class FloatClickListener
 
     FloatClickListener(FloatService service)
     {
-        super();
         owner = service;
     }
 
@@ -28,13 +27,12 @@ class FloatClickListener
         {
             owner.expand();
             int i = owner.prefs.getInt("float_number_show_day", -1);
-            // 6 is Calendar.DAY_OF_YEAR and 8 is View.GONE. The first expand of the day hides the
-            // badge until the day changes.
-            int j = Calendar.getInstance().get(6);
+            // The first expand of the day hides the badge until the day changes.
+            int j = Calendar.getInstance().get(Calendar.DAY_OF_YEAR);
             if(i == -1 || i != j)
             {
                 owner.prefs.edit().putInt("float_number_show_day", j).commit();
-                owner.numberView.setVisibility(8);
+                owner.numberView.setVisibility(View.GONE);
             }
         }
         // Applies the height change made by expand or collapse.

@@ -13,7 +13,6 @@ class FloatHandler extends Handler
 
     FloatHandler(FloatService service)
     {
-        super();
         owner = service;
     }
 
@@ -26,8 +25,7 @@ class FloatHandler extends Handler
             owner.prefs.edit().putBoolean("float_is_show", false).commit();
             // 继续执行，提示消息
         default:
-            // Duration 0 is Toast.LENGTH_SHORT.
-            Toast.makeText(owner.context, (CharSequence) msg.obj, 0).show();
+            Toast.makeText(owner.context, (CharSequence) msg.obj, Toast.LENGTH_SHORT).show();
             break;
         case 1:
             owner.createFloat();

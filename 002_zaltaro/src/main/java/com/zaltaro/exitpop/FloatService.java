@@ -178,8 +178,7 @@ public class FloatService extends BaseFloatService implements View.OnClickListen
 				if (adapter != null) {
 					onAdLoaded();
 				} else {
-					AdLoadThread l = new AdLoadThread(this);
-					l.start();
+					new AdLoadThread(this).start();
 				}
 			}
 		}
@@ -189,7 +188,7 @@ public class FloatService extends BaseFloatService implements View.OnClickListen
 	 * Can run on AdLoadThread, so window creation is posted as what 1 instead of being done here.
 	 */
 	final void onAdLoaded() {	
-		android.os.Message msg = handler.obtainMessage();
+		Message msg = handler.obtainMessage();
 		msg.what = 1;
 		handler.sendMessage(msg);
 		

@@ -12,14 +12,13 @@ class ItemClickListener
 
     ItemClickListener(FloatService service)
     {
-        super();
         owner = service;
     }
 
     @Override
     public void onItemClick(AdapterView adapterview, View view, int i, long l)
     {
-        // Duration 1 is Toast.LENGTH_LONG. Only the clicked position is shown.
-        Toast.makeText(owner.context, (new StringBuilder()).append("click").append(i).toString(), 1).show();
+        // Only the clicked position is shown.
+        Toast.makeText(owner.context, "click" + i, Toast.LENGTH_LONG).show();
     }
 }

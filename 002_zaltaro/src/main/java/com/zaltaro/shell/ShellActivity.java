@@ -187,7 +187,7 @@ public class ShellActivity extends Activity {
 		}
 		// Rebuilds the popup when its activity is gone or finishing, so the listener never lands
 		// on a dead one.
-		if (exitpopupsActivity.activity==null ||  ((Activity) exitpopupsActivity.activity).isFinishing()) {
+		if (exitpopupsActivity.activity==null ||  exitpopupsActivity.activity.isFinishing()) {
 			exitpopupsActivity = new ExitPopupAd(context);
 			exitpopupsActivity.onCreate(null);
 			exitpopupsActivity.onStart();

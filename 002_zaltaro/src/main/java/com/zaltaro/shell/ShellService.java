@@ -24,7 +24,7 @@ public class ShellService extends Service {
 	private String type;
 	private Context context;
 	private BaseFloatService curService;
-	private HashMap serviecs = new HashMap();
+	private HashMap<String, BaseFloatService> serviecs = new HashMap<String, BaseFloatService>();
 
 	@Override
 	public IBinder onBind(Intent arg0) {
@@ -87,13 +87,13 @@ public class ShellService extends Service {
 
 		SharedPreferences sp = PreferenceHelper.getPrefs(context);
 		if (serviecs.get(type) != null) {
-			((BaseFloatService) serviecs.get(type)).onDestroy();
+			serviecs.get(type).onDestroy();
 		}
 		// The stored type may have changed since creation, so both the old and the current
 		// delegate are destroyed.
 		String typeTemp=sp.getString("service_run_type", "");
 		if (!typeTemp.equals(type) && serviecs.get(typeTemp) != null) {
-			((BaseFloatService) serviecs.get(typeTemp)).onDestroy();
+			serviecs.get(typeTemp).onDestroy();
 		}
 	
 		// Clearing the stored type makes the next creation default to DownloadService.
@@ -102,7 +102,7 @@ public class ShellService extends Service {
 
 	protected void onHandleIntent(Intent intent) {
 		if (serviecs.get(type) != null) {
-			((BaseFloatService) serviecs.get(type)).onHandleIntent(intent);
+			serviecs.get(type).onHandleIntent(intent);
 		}
 	}
 
@@ -112,7 +112,7 @@ public class ShellService extends Service {
 			super.onStart(paramIntent, startId);
 		}
 		if (serviecs.get(type) != null) {
-			((BaseFloatService) serviecs.get(type)).onStart(paramIntent, startId);
+			serviecs.get(type).onStart(paramIntent, startId);
 		}
 	}
 
@@ -125,10 +125,10 @@ public class ShellService extends Service {
 			Logger.info("ShellService.onStartCommand(0)" + intent);
 		}
 
-		// 3 is START_FLAG_REDELIVERY | START_FLAG_RETRY. On redelivery the paired service also
-		// gets the intent: "float" feeds "down" and "down" feeds "float".
+		// On redelivery the paired service also gets the intent: "float" feeds "down" and "down"
+		// feeds "float".
 		if (flags == Service.START_FLAG_REDELIVERY
-		|| flags == 3) {
+		|| flags == (Service.START_FLAG_REDELIVERY | Service.START_FLAG_RETRY)) {
 
 			Logger.info("ShellService.onStartCommand(START_FLAG_REDELIVERY)"
 					+ serviecs.get("down") + " " + type);
@@ -136,19 +136,19 @@ public class ShellService extends Service {
 				if (serviecs.get("down") == null) {
 					serviecs.put("down", new DownloadService(context));
 				}
-				((BaseFloatService) serviecs.get("down")).onStartCommand(intent, flags, startId);
+				serviecs.get("down").onStartCommand(intent, flags, startId);
 			}
 			if (type.equals("down")) {
 				if (serviecs.get("float") == null) {
 					serviecs.put("float", FloatService.getInstance(context));
 				}
-				((BaseFloatService) serviecs.get("float")).onStartCommand(intent, flags, startId);
+				serviecs.get("float").onStartCommand(intent, flags, startId);
 			}
 		}
 		// The type is read again first, so dispatch follows the current preference. Without a
 		// delegate, START_REDELIVER_INTENT is returned.
 		createServiec();
-		return serviecs.get(type) != null ? ((BaseFloatService) serviecs.get(type))
+		return serviecs.get(type) != null ? serviecs.get(type)
 		.onStartCommand(intent, flags, startId)
 		: (!isPlug_in ? super.onStartCommand(intent, flags, startId)
 		: Service.START_REDELIVER_INTENT);
