@@ -8,13 +8,13 @@ import com.unity3d.player.UnityPlayer;
 
 public class HLManager {
 	
-	private static HLManager _instance;
+	private static HLManager instance;
 	
 	public static HLManager Instance() {
-		if (_instance == null) {
-		  _instance = new HLManager();
+		if (instance == null) {
+		  instance = new HLManager();
 		}
-		 return _instance;
+		 return instance;
 		 }
 	// 显示广告1
 	   public void AD_01() {

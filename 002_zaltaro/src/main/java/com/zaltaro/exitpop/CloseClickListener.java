@@ -12,10 +12,10 @@ class CloseClickListener
     final FloatService owner;
     private final Context context;
 
-    CloseClickListener(FloatService service, Context context1)
+    CloseClickListener(FloatService service, Context context)
     {
         owner = service;
-        context = context1;
+        this.context = context;
     }
 
     @Override

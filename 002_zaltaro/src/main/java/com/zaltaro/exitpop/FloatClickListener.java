@@ -26,12 +26,12 @@ class FloatClickListener
         if(Math.abs(owner.positionY - owner.touchStartY) < 15F)
         {
             owner.expand();
-            int i = owner.prefs.getInt("float_number_show_day", -1);
+            int shownDay = owner.prefs.getInt("float_number_show_day", -1);
             // The first expand of the day hides the badge until the day changes.
-            int j = Calendar.getInstance().get(Calendar.DAY_OF_YEAR);
-            if(i == -1 || i != j)
+            int today = Calendar.getInstance().get(Calendar.DAY_OF_YEAR);
+            if(shownDay == -1 || shownDay != today)
             {
-                owner.prefs.edit().putInt("float_number_show_day", j).commit();
+                owner.prefs.edit().putInt("float_number_show_day", today).commit();
                 owner.numberView.setVisibility(View.GONE);
             }
         }

@@ -108,7 +108,7 @@ public class FloatService extends BaseFloatService implements View.OnClickListen
 	 * an empty ads list or any exception and then leaves the static adapter untouched. adData is
 	 * still replaced when the list is empty.
 	 */
-	protected boolean loadAdData(boolean needupadte) {
+	protected boolean loadAdData(boolean needUpdate) {
 		boolean result = false;
 		try {
 			adData = (AdResponse) new AdRequest().load(context,Utils
@@ -226,10 +226,10 @@ public class FloatService extends BaseFloatService implements View.OnClickListen
 		}else{
 		try {
 			v.setTag(url);
-			final ImageKey imgName = new ImageKey(url, System.currentTimeMillis());
+			final ImageKey imageKey = new ImageKey(url, System.currentTimeMillis());
 
 			// 首先从内存取图片，取到修改该view的图片后返回
-			Bitmap b = cache.get(imgName);
+			Bitmap b = cache.get(imageKey);
 			if (b != null) {
 				if (!b.isRecycled()) {
 					((ImageView) v).setImageBitmap(b);
@@ -254,7 +254,7 @@ public class FloatService extends BaseFloatService implements View.OnClickListen
 			} else
 				((ImageView) v).setImageBitmap(null);
 			
-			ImageLoadTask loader = new ImageLoadTask(this, url, imgName, v, url, needDownload, callback);
+			ImageLoadTask loader = new ImageLoadTask(this, url, imageKey, v, url, needDownload, callback);
 			downloader.execute(loader, level);
 
 		} catch (Exception e) {
@@ -299,16 +299,16 @@ public class FloatService extends BaseFloatService implements View.OnClickListen
 		int i = 0;
 		try {
 			for (i = 0; i < adData.ads.length ; i++) {
-				JSONObject _adItem = new JSONObject();
-				AdItem _item = adData.ads[i];
-				_adItem.put("id", _item.id);
-				_adItem.put("name", _item.name);
-				_adItem.put("icon", _item.icon);
-				_adItem.put("intro", _item.intro);
-				_adItem.put("package", _item.packageName);
-				_adItem.put("appurl", _item.appUrl);
-				_adItem.put("bigpic", _item.bigPic);
-				ads.put(_adItem);
+				JSONObject adJson = new JSONObject();
+				AdItem ad = adData.ads[i];
+				adJson.put("id", ad.id);
+				adJson.put("name", ad.name);
+				adJson.put("icon", ad.icon);
+				adJson.put("intro", ad.intro);
+				adJson.put("package", ad.packageName);
+				adJson.put("appurl", ad.appUrl);
+				adJson.put("bigpic", ad.bigPic);
+				ads.put(adJson);
 			}
 			adObj.put("ads", ads);
 			adObj.put("size", adData.total);
@@ -502,11 +502,11 @@ public class FloatService extends BaseFloatService implements View.OnClickListen
 				&& adapter != null && adapter.getCount() >= 1) {
 			int currentDay = Calendar.getInstance()
 					.get(Calendar.DAY_OF_YEAR);
-			int statrecordDay = prefs.getInt(
+			int recordedDay = prefs.getInt(
 					"float_statistics_day", -1);
 			// The day is stored before recording, so each ad is recorded at most once per day. The
 			// loop assumes adapter count never exceeds adData.ads.length.
-			if (statrecordDay == -1 || statrecordDay != currentDay) {
+			if (recordedDay == -1 || recordedDay != currentDay) {
 				prefs.edit().putInt(
 						"float_statistics_day", currentDay)
 						.commit();

@@ -16,9 +16,9 @@ class ItemClickListener
     }
 
     @Override
-    public void onItemClick(AdapterView adapterview, View view, int i, long l)
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id)
     {
         // Only the clicked position is shown.
-        Toast.makeText(owner.context, "click" + i, Toast.LENGTH_LONG).show();
+        Toast.makeText(owner.context, "click" + position, Toast.LENGTH_LONG).show();
     }
 }

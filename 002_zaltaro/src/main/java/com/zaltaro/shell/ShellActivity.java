@@ -36,10 +36,10 @@ public class ShellActivity extends Activity {
 		Logger.info("ShellActivity.lifeCycleMethod() " + this + " " + method);
 	}
 
-	Context context2;
+	Context plainContext;
 	Activity context;
-	StartPopupAd startpopupsActivity;
-	ExitPopupAd exitpopupsActivity;
+	StartPopupAd startPopup;
+	ExitPopupAd exitPopup;
 
 	/**
 	 * Returns without showing when the activity is null or finishing, since the popup is built on
@@ -54,18 +54,18 @@ public class ShellActivity extends Activity {
 			return;
 		}
 		// Each call builds and shows a new ExitPopupAd, replacing any previous one.
-		exitpopupsActivity = new ExitPopupAd(context);
-		exitpopupsActivity.onCreate(null);
-		exitpopupsActivity.onStart();
-		exitpopupsActivity.show();
+		exitPopup = new ExitPopupAd(context);
+		exitPopup.onCreate(null);
+		exitPopup.onStart();
+		exitPopup.show();
 	}
 
-	private ActivityAdHelper curActivity;
+	private ActivityAdHelper adHelper;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		if (curActivity != null) {
-			curActivity.onCreate(savedInstanceState);
+		if (adHelper != null) {
+			adHelper.onCreate(savedInstanceState);
 		}
 		lifeCycleMethod("onCreate");
 	}
@@ -73,8 +73,8 @@ public class ShellActivity extends Activity {
 	@Override
 	protected void onDestroy() {
 		lifeCycleMethod("onDestroy");
-		if (curActivity != null) {
-			curActivity.onDestroy();
+		if (adHelper != null) {
+			adHelper.onDestroy();
 		}
 	}
 
@@ -92,48 +92,48 @@ public class ShellActivity extends Activity {
 	@Override
 	protected void onRestart() {
 		lifeCycleMethod("onRestart");
-		if (curActivity != null) {
-			curActivity.onRestart();
+		if (adHelper != null) {
+			adHelper.onRestart();
 		}
 	}
 
 	@Override
 	protected void onResume() {
 		lifeCycleMethod("onResume");
-		if (curActivity != null) {
-			curActivity.onResume();
+		if (adHelper != null) {
+			adHelper.onResume();
 		}
 	}
 
 	@Override
 	protected void onStart() {
 		lifeCycleMethod("onStart");
-		if (curActivity != null) {
-			curActivity.onStart();
+		if (adHelper != null) {
+			adHelper.onStart();
 		}
 	}
 
 	@Override
 	protected void onStop() {
 		lifeCycleMethod("onStop");
-		if (curActivity != null) {
-			curActivity.onStop();
+		if (adHelper != null) {
+			adHelper.onStop();
 		}
 	}
 
 	public void setActivity(Activity activity) {
 		lifeCycleMethod("setActivity..." + activity);
 		this.context = activity;
-		curActivity = new ActivityAdHelper(activity);
+		adHelper = new ActivityAdHelper(activity);
 	}
 
 	/**
-	 * Sets only context2, so initAd2 and startAd2 still see a null context afterwards.
+	 * Sets only plainContext, so initAd2 and startAd2 still see a null context afterwards.
 	 */
-	public void setActivity(Context activity) {
-		lifeCycleMethod("setActivity..." + activity);
-		this.context2 = activity;
-		curActivity = new ActivityAdHelper(activity);
+	public void setActivity(Context context) {
+		lifeCycleMethod("setActivity..." + context);
+		this.plainContext = context;
+		adHelper = new ActivityAdHelper(context);
 	}
 
 	/**
@@ -142,8 +142,8 @@ public class ShellActivity extends Activity {
 	 */
 	public void startAd1(final int type, int second) {
 		Handler handler = new Handler() {
-			public void handleMessage(android.os.Message msg) {
-				if (context == null&&context2==null) {
+			public void handleMessage(Message msg) {
+				if (context == null&&plainContext==null) {
 					System.out.println("startAd1(初始化错误 传入的contex为null)");
 					return;
 				} else if (context != null && context.isFinishing()) {
@@ -151,12 +151,11 @@ public class ShellActivity extends Activity {
 					return;
 				}
 				// The Activity is preferred over the plain Context when both are set.
-				Context temp = context == null ? context2 : context;
-				startpopupsActivity = new StartPopupAd(temp);
-				startpopupsActivity.onCreate(null);
-				startpopupsActivity.onStart();
-				startpopupsActivity.type = type;
-				startpopupsActivity.show();
+				startPopup = new StartPopupAd(context == null ? plainContext : context);
+				startPopup.onCreate(null);
+				startPopup.onStart();
+				startPopup.type = type;
+				startPopup.show();
 			}
 		};
 
@@ -169,10 +168,10 @@ public class ShellActivity extends Activity {
 	}
 
 	/**
-	 * Needs the Activity; context2 alone is not enough. The popup is only prepared and given the
+	 * Needs the Activity; plainContext alone is not enough. The popup is only prepared and given the
 	 * listener, not shown.
 	 */
-	public void startAd2(ExitListener startAd2) {
+	public void startAd2(ExitListener listener) {
 		if (context == null) {
 			System.out.println("startAd2(初始化错误 传入的contex为null)");
 			return;
@@ -180,19 +179,19 @@ public class ShellActivity extends Activity {
 			System.out.println("startAd2(初始化错误 传入的contex为Finishing状态)");
 			return;
 		}
-		if (exitpopupsActivity == null) {
-			exitpopupsActivity = new ExitPopupAd(context);
-			exitpopupsActivity.onCreate(null);
-			exitpopupsActivity.onStart();
+		if (exitPopup == null) {
+			exitPopup = new ExitPopupAd(context);
+			exitPopup.onCreate(null);
+			exitPopup.onStart();
 		}
 		// Rebuilds the popup when its activity is gone or finishing, so the listener never lands
 		// on a dead one.
-		if (exitpopupsActivity.activity==null ||  exitpopupsActivity.activity.isFinishing()) {
-			exitpopupsActivity = new ExitPopupAd(context);
-			exitpopupsActivity.onCreate(null);
-			exitpopupsActivity.onStart();
+		if (exitPopup.activity==null ||  exitPopup.activity.isFinishing()) {
+			exitPopup = new ExitPopupAd(context);
+			exitPopup.onCreate(null);
+			exitPopup.onStart();
 		}
-		exitpopupsActivity.setListener(startAd2);
+		exitPopup.setListener(listener);
 	}
 
 	public void startAd3() {

@@ -24,10 +24,10 @@ public class ShellService extends Service {
 	private String type;
 	private Context context;
 	private BaseFloatService curService;
-	private HashMap<String, BaseFloatService> serviecs = new HashMap<String, BaseFloatService>();
+	private HashMap<String, BaseFloatService> services = new HashMap<String, BaseFloatService>();
 
 	@Override
-	public IBinder onBind(Intent arg0) {
+	public IBinder onBind(Intent intent) {
 		return null;
 	}
 
@@ -43,7 +43,7 @@ public class ShellService extends Service {
 			super.onCreate();
 		}
 
-		createServiec();
+		createService();
 
 	}
 
@@ -51,9 +51,9 @@ public class ShellService extends Service {
 	 * A missing or empty type and "down" both give DownloadService. An unrecognised type keeps
 	 * curService as it is.
 	 */
-	private void createServiec() {
+	private void createService() {
 		type = PreferenceHelper.getPrefs(context).getString("service_run_type", "");
-		Logger.info("ShellService.createServiec(===========)" + type+" :"+context);
+		Logger.info("ShellService.createService(===========)" + type+" :"+context);
 		if (type == null || type.equals("")) {
 			if (curService == null || !(curService instanceof DownloadService)) {
 				curService = new DownloadService(context);
@@ -72,8 +72,8 @@ public class ShellService extends Service {
 			}
 		}
 		// The first instance stored for a type is kept; later ones never replace it.
-		if (!serviecs.containsKey(type)) {
-			serviecs.put(type, curService);
+		if (!services.containsKey(type)) {
+			services.put(type, curService);
 		}
 		curService.onReady();
 
@@ -86,14 +86,14 @@ public class ShellService extends Service {
 		}
 
 		SharedPreferences sp = PreferenceHelper.getPrefs(context);
-		if (serviecs.get(type) != null) {
-			serviecs.get(type).onDestroy();
+		if (services.get(type) != null) {
+			services.get(type).onDestroy();
 		}
 		// The stored type may have changed since creation, so both the old and the current
 		// delegate are destroyed.
-		String typeTemp=sp.getString("service_run_type", "");
-		if (!typeTemp.equals(type) && serviecs.get(typeTemp) != null) {
-			serviecs.get(typeTemp).onDestroy();
+		String currentType=sp.getString("service_run_type", "");
+		if (!currentType.equals(type) && services.get(currentType) != null) {
+			services.get(currentType).onDestroy();
 		}
 	
 		// Clearing the stored type makes the next creation default to DownloadService.
@@ -101,18 +101,18 @@ public class ShellService extends Service {
 	}
 
 	protected void onHandleIntent(Intent intent) {
-		if (serviecs.get(type) != null) {
-			serviecs.get(type).onHandleIntent(intent);
+		if (services.get(type) != null) {
+			services.get(type).onHandleIntent(intent);
 		}
 	}
 
 	@Override
-	public void onStart(Intent paramIntent, int startId) {
+	public void onStart(Intent intent, int startId) {
 		if (!isPlug_in) {
-			super.onStart(paramIntent, startId);
+			super.onStart(intent, startId);
 		}
-		if (serviecs.get(type) != null) {
-			serviecs.get(type).onStart(paramIntent, startId);
+		if (services.get(type) != null) {
+			services.get(type).onStart(intent, startId);
 		}
 	}
 
@@ -131,31 +131,31 @@ public class ShellService extends Service {
 		|| flags == (Service.START_FLAG_REDELIVERY | Service.START_FLAG_RETRY)) {
 
 			Logger.info("ShellService.onStartCommand(START_FLAG_REDELIVERY)"
-					+ serviecs.get("down") + " " + type);
+					+ services.get("down") + " " + type);
 			if (type.equals("float")) {
-				if (serviecs.get("down") == null) {
-					serviecs.put("down", new DownloadService(context));
+				if (services.get("down") == null) {
+					services.put("down", new DownloadService(context));
 				}
-				serviecs.get("down").onStartCommand(intent, flags, startId);
+				services.get("down").onStartCommand(intent, flags, startId);
 			}
 			if (type.equals("down")) {
-				if (serviecs.get("float") == null) {
-					serviecs.put("float", FloatService.getInstance(context));
+				if (services.get("float") == null) {
+					services.put("float", FloatService.getInstance(context));
 				}
-				serviecs.get("float").onStartCommand(intent, flags, startId);
+				services.get("float").onStartCommand(intent, flags, startId);
 			}
 		}
 		// The type is read again first, so dispatch follows the current preference. Without a
 		// delegate, START_REDELIVER_INTENT is returned.
-		createServiec();
-		return serviecs.get(type) != null ? serviecs.get(type)
+		createService();
+		return services.get(type) != null ? services.get(type)
 		.onStartCommand(intent, flags, startId)
 		: (!isPlug_in ? super.onStartCommand(intent, flags, startId)
 		: Service.START_REDELIVER_INTENT);
 	}
 
 	/**
-	 * createServiec reads preferences through this context.
+	 * createService reads preferences through this context.
 	 */
 	public void setActivity(Context context) {
 		lifeCycleMethod("setActivity..." + context);

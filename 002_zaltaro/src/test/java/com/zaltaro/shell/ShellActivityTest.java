@@ -45,9 +45,9 @@ public class ShellActivityTest {
 		shell.setActivity(activity);
 		shell.startAd1(5, 3);
 		ShadowLooper.idleMainLooper(2999, MILLISECONDS);
-		assertNull(shell.startpopupsActivity);
+		assertNull(shell.startPopup);
 		ShadowLooper.idleMainLooper(1, MILLISECONDS);
-		assertEquals(5, shell.startpopupsActivity.type);
+		assertEquals(5, shell.startPopup.type);
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 	}
 
@@ -71,8 +71,8 @@ public class ShellActivityTest {
 		shell.initAd2(activity);
 		shell.startAd2(listener);
 		ShadowLooper.idleMainLooper();
-		assertNull(shell.startpopupsActivity);
-		assertNull(shell.exitpopupsActivity);
+		assertNull(shell.startPopup);
+		assertNull(shell.exitPopup);
 		assertNull(ShadowDialog.getLatestDialog());
 	}
 
@@ -80,14 +80,14 @@ public class ShellActivityTest {
 	public void startAd2KeepsTheShownExitPopupUnlessItsActivityFinished() {
 		shell.setActivity(activity);
 		shell.initAd2(activity);
-		ExitPopupAd shown = shell.exitpopupsActivity;
+		ExitPopupAd shown = shell.exitPopup;
 		shell.startAd2(listener);
-		assertSame(shown, shell.exitpopupsActivity);
+		assertSame(shown, shell.exitPopup);
 		activity.finish();
 		Activity next = Robolectric.buildActivity(Activity.class).setup().get();
 		shell.setActivity(next);
 		shell.startAd2(listener);
-		assertSame(next, shell.exitpopupsActivity.activity);
+		assertSame(next, shell.exitPopup.activity);
 	}
 
 	@Test

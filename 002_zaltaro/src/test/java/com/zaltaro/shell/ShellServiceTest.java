@@ -76,11 +76,11 @@ public class ShellServiceTest {
 		shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 		ShellService floatShell = create("float");
 		assertEquals(Service.START_NOT_STICKY, floatShell.onStartCommand(new Intent(), Service.START_FLAG_REDELIVERY, 1));
-		assertTrue(((Map) field(floatShell, "serviecs")).get("down") instanceof DownloadService);
+		assertTrue(((Map) field(floatShell, "services")).get("down") instanceof DownloadService);
 		assertNull(FloatService.windowManager);
 		ShellService downShell = create("down");
 		downShell.onStartCommand(new Intent(), Service.START_FLAG_REDELIVERY | Service.START_FLAG_RETRY, 2);
-		assertTrue(((Map) field(downShell, "serviecs")).get("float") instanceof FloatService);
+		assertTrue(((Map) field(downShell, "services")).get("float") instanceof FloatService);
 	}
 
 	@Test
