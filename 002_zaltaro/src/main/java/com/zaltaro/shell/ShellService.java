@@ -71,10 +71,12 @@ public class ShellService extends Service {
 				curService = FloatService.getInstance(context);
 			}
 		}
-		// The first instance stored for a type is kept; later ones never replace it.
+		// The first instance stored for a type is kept and becomes curService, so the delegate that
+		// gets onReady is the one that commands are dispatched to.
 		if (!services.containsKey(type)) {
 			services.put(type, curService);
 		}
+		curService = services.get(type);
 		curService.onReady();
 
 	}

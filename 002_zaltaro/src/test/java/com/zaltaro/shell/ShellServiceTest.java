@@ -78,6 +78,9 @@ public class ShellServiceTest {
 		assertEquals(Service.START_NOT_STICKY, floatShell.onStartCommand(new Intent(), Service.START_FLAG_REDELIVERY, 1));
 		assertTrue(((Map) field(floatShell, "services")).get("down") instanceof DownloadService);
 		assertNull(FloatService.windowManager);
+		prefs.edit().putString("service_run_type", "down").commit();
+		floatShell.onStartCommand(new Intent(), 0, 2);
+		assertSame(((Map) field(floatShell, "services")).get("down"), field(floatShell, "curService"));
 		ShellService downShell = create("down");
 		downShell.onStartCommand(new Intent(), Service.START_FLAG_REDELIVERY | Service.START_FLAG_RETRY, 2);
 		assertTrue(((Map) field(downShell, "services")).get("float") instanceof FloatService);
