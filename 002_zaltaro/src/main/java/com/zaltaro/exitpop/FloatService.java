@@ -139,9 +139,9 @@ public class FloatService extends BaseFloatService implements View.OnClickListen
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		int result = 0;
 		Logger.info("FloatService.onStartCommand(==========)" + flags + " " + startId);
-		// For these flag values the shown flag is cleared first, so initFloat does not treat the
-		// overlay as already on screen.
-		if (flags == Service.START_STICKY || flags == Service.START_REDELIVER_INTENT) {
+		// On a restart by the system (redelivery or retry flag) the shown flag is cleared first, so
+		// initFloat does not treat the overlay as already on screen.
+		if ((flags & (Service.START_FLAG_REDELIVERY | Service.START_FLAG_RETRY)) != 0) {
 			if (prefs == null) {
 				prefs = PreferenceHelper.getPrefs(context);
 			}
@@ -199,7 +199,7 @@ public class FloatService extends BaseFloatService implements View.OnClickListen
 	final void updatePosition() {
 		// Moves only after more than 2 px of vertical travel. The offset keeps the grabbed point
 		// under the finger: finger at 500 with touchOffsetY 40 gives y = 460. If the update
-		// throws, the view is removed.
+		// throws, the view is removed and windowManager cleared, so createFloat can build it again.
 		if (Math.abs(positionY - touchStartY) > 2f) {
 			layoutParams.y = (int) (positionY - touchOffsetY);
 			try {
@@ -207,6 +207,7 @@ public class FloatService extends BaseFloatService implements View.OnClickListen
 			} catch (Exception e) {
 				e.printStackTrace();
 				windowManager.removeView(floatView);
+				windowManager = null;
 			}
 		}
 	}
@@ -485,7 +486,7 @@ public class FloatService extends BaseFloatService implements View.OnClickListen
 	}
 	/**
 	 * Applies changed layoutParams, such as the height after expand or collapse. If the update
-	 * fails, the view is removed.
+	 * fails, the view is removed and windowManager cleared, so createFloat can build it again.
 	 */
 	final void refreshView(){
 		try {
@@ -493,6 +494,7 @@ public class FloatService extends BaseFloatService implements View.OnClickListen
 		} catch (Exception e) {
 			e.printStackTrace();
 			windowManager.removeView(floatView);
+			windowManager = null;
 		}
 	}
 	
