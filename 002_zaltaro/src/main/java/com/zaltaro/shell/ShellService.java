@@ -97,6 +97,12 @@ public class ShellService extends Service {
 		if (!currentType.equals(type) && services.get(currentType) != null) {
 			services.get(currentType).onDestroy();
 		}
+		// Delegates held under other types, such as the one the redelivery pairing added, go too.
+		for (String key : services.keySet()) {
+			if (!key.equals(type) && !key.equals(currentType)) {
+				services.get(key).onDestroy();
+			}
+		}
 	
 		// Clearing the stored type makes the next creation default to DownloadService.
 		sp.edit().putString("service_run_type", "").commit();
