@@ -297,9 +297,8 @@ public class FloatService extends BaseFloatService implements View.OnClickListen
 	protected void saveAdData() {
 		JSONObject adObj = new JSONObject();
 		JSONArray ads = new JSONArray();
-		int i = 0;
 		try {
-			for (i = 0; i < adData.ads.length ; i++) {
+			for (int i = 0; i < adData.ads.length ; i++) {
 				JSONObject adJson = new JSONObject();
 				AdItem ad = adData.ads[i];
 				adJson.put("id", ad.id);
@@ -412,12 +411,12 @@ public class FloatService extends BaseFloatService implements View.OnClickListen
 
 		TextView closeButton = new TextView(c);
 		closeButton.setId(1007);
-		RelativeLayout.LayoutParams tip = new RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams closeButtonLayout = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-		tip.setMargins(0, 5, 0, 15);
-		tip.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-		tip.addRule(RelativeLayout.CENTER_HORIZONTAL);
-		closeButton.setLayoutParams(tip);
+		closeButtonLayout.setMargins(0, 5, 0, 15);
+		closeButtonLayout.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+		closeButtonLayout.addRule(RelativeLayout.CENTER_HORIZONTAL);
+		closeButton.setLayoutParams(closeButtonLayout);
 		closeButton.setText("关闭");
 		closeButton.setTextSize(20f);
 		// 0xaa alpha is 170/255, about 67% opaque white.
@@ -463,12 +462,12 @@ public class FloatService extends BaseFloatService implements View.OnClickListen
 		layout.addView(logoView);
 		
 		numberView = new ImageView(c);
-		RelativeLayout.LayoutParams tip = new RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams numberViewLayout = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-		tip.setMargins(0, 5, 0, 15);
+		numberViewLayout.setMargins(0, 5, 0, 15);
 		
-		tip.addRule(RelativeLayout.ALIGN_RIGHT ,1008);
-		numberView.setLayoutParams(tip);
+		numberViewLayout.addRule(RelativeLayout.ALIGN_RIGHT ,1008);
+		numberView.setLayoutParams(numberViewLayout);
 		Utils.loadImage(c,numberView,"float_number.png");
 		// The badge shows unless the logo was already opened on today's day of year.
 		int currentDay = prefs.getInt("float_number_show_day", -1);
